@@ -1,7 +1,6 @@
 package com.jalsarex.lily.activity;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -250,7 +249,7 @@ public class HomeworksDetailActivity extends BaseActivity {
 	 */
 	private void updateData(HomeworkDetailBean bean, String data) {
 		/**更新本地内容*/
-		dao.updateItem(bean.getId(), DatabaseUtils.sqlEscapeString(data));
+		dao.updateItem(bean.getId(), data);
 		/**本地数据库标记已下载*/
 		dao.updateIsLocalTag(bean.getId());
 	}

@@ -3,7 +3,6 @@ package com.jalsarex.lily.activity;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -371,8 +370,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 更新数据库 */
 	private void updateData(RecordBean recordBean, String fileUrl) {
-		// sqlEscapeString wraps the path in single quotes and doubles any embedded quotes.
-		dao.updateItem(recordBean.getId(), DatabaseUtils.sqlEscapeString(fileUrl));
+		dao.updateItem(recordBean.getId(), fileUrl);
 	}
 
 	public void next() {

@@ -83,7 +83,8 @@ public class SocialContactActivity extends BaseActivity implements View.OnClickL
 				Intent it1  = new Intent(Intent.ACTION_VIEW,uri1);
 				startActivity(it1);
 				break;
-			case R.id.social_im_weixin:
+			case R.id.weixin_dingyue:
+			case R.id.weixin_fuwu:
 				if (!api.isWXAppInstalled()){
 					Toast.makeText(this,"您还未安装微信客户端",Toast.LENGTH_SHORT).show();
 				}else{

@@ -50,7 +50,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 	
 
 	public RecordListAdapter(List<RecordBean> list, Activity context) {
-		super(list);
+		super(list, context);
 		this.context = context;
 		dao = new RecodeDBDao(this.context);
 		// Only a starting value; the play handler reads the setting again on each tap, so a
@@ -330,9 +330,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 	}
 	
 	private void updateData(RecordBean recordBean, String fileUrl) {
-		// The path is passed wrapped in single quotes, e.g. /lily/record/b.mp3 becomes
-		// '/lily/record/b.mp3'.
-		dao.updateItem(recordBean.getId(),"'"+fileUrl+"'");
+		dao.updateItem(recordBean.getId(), fileUrl);
 		
 	}
 }

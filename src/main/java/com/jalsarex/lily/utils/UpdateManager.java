@@ -24,7 +24,7 @@ import com.jalsarex.lily.api.Api;
 import com.jalsarex.lily.bean.VersionInfo;
 import com.jalsarex.lily.exception.ApiException;
 import com.jalsarex.lily.listener.ListenerSociax;
-import com.jalsarex.lily.popupwindow.PopupWindowDialog;
+import com.jalsarex.lily.widget.PopupWindowDialog;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;

@@ -64,8 +64,7 @@ public class DBDao {
 	public void deleteItem(HomeworkBean homeworkBean) {
 		try {
 			DbUtils db = DbUtils.create(context, DBName);
-			// Rows are matched on the itemId column using the bean's getId().
-			db.delete(HomeworkBean.class, WhereBuilder.b("itemId", "=", homeworkBean.getId()));
+			db.delete(HomeworkBean.class, WhereBuilder.b("id", "=", homeworkBean.getId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
