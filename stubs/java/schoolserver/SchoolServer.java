@@ -186,9 +186,9 @@ public class SchoolServer {
 		case "Performance/Detail":
 			return performance(null, user("id", need(b, "id")).getString("id"), null);
 		case "Classes/TalkPerformanceList":
-			return performance(need(req, "Class_id"), null, "talk");
+			return performance(need(req, "Class_id"), need(b, "id"), "talk");
 		case "Classes/ReadPerformanceList":
-			return performance(need(req, "Class_id"), null, "read");
+			return performance(need(req, "Class_id"), need(b, "id"), "read");
 		default:
 			throw new IllegalArgumentException("unknown action " + c);
 		}

@@ -215,6 +215,7 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 		JSONObject body = new JSONObject();
 		try {
 			body.put("id", UserBean.getUserBean().getId());
+			object.put("Body", body);
 			object.put("Tag", ""+statusId);
 			object.put("Class_id", "16898");
 		} catch (JSONException e1) {
@@ -254,6 +255,7 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 							mDailyBeanList.add(bean);
 							mDailyAdapter = new DailyPerformanceAdapter(getActivity(), mDailyBeanList);
 							lvWorksheet.setAdapter(mDailyAdapter);
+							emptyView.setVisibility(View.GONE);
 						} else {
 							Toast.makeText(getActivity(), "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 							emptyView.setText("加载失败,请点击再试");

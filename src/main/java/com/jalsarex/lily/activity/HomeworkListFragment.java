@@ -373,7 +373,7 @@ public class HomeworkListFragment extends Fragment implements
 									saveData(HomeworkList, 3);
 
 									// 本地无数据时直接显示网络数据
-									if (isLoadNetForWork) {
+									if (isLoadNetForWork || homeworkListAdapter.getList().isEmpty()) {
 										if (HomeworkList != null
 												&& HomeworkList.size() > 0) {
 											// Shows at most the first 10 items. For example, 25
@@ -470,7 +470,7 @@ public class HomeworkListFragment extends Fragment implements
 									saveData(boardBeans, 2);
 
 									// 本地无数据时直接显示网络数据
-									if (isLoadNetForNotice) {
+									if (isLoadNetForNotice || homeworkListAdapter.getList().isEmpty()) {
 										if (boardBeans != null
 												&& boardBeans.size() > 0) {
 											if (boardBeans.size() < 11)
@@ -735,7 +735,7 @@ public class HomeworkListFragment extends Fragment implements
 									// Boards are stored with type 0.
 									saveData(boardBeans, 0);
 									// 本地无数据时直接显示网络数据
-									if (isLoadNetForBord) {
+									if (isLoadNetForBord || homeworkListAdapter.getList().isEmpty()) {
 										if (boardBeans != null
 												&& boardBeans.size() > 0) {
 											if (boardBeans.size() < 11)

@@ -408,10 +408,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					index++;
 					recordBean = LilyApp.DOWNLOADList.get(index);
-					beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
-
 				}
 			}
+			beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
 			LilyApp.recordId = recordBean.getId();
 			timeEnd.setText(recordBean.getTimelen());
 			fileName.setText(recordBean.getTitle());
@@ -437,8 +436,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					recordBean = LilyApp.STADNDARDList.get(index);
 				} else if ("3".endsWith(type)) {
 					recordBean = LilyApp.DOWNLOADList.get(index);
-					beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
 				}
+				beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
 				LilyApp.recordId = recordBean.getId();
 				timeEnd.setText(recordBean.getTimelen());
 				fileName.setText(recordBean.getTitle());

@@ -488,7 +488,10 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
     private void saveData() {
         for (int i = 0; i < list.size(); i++) {
-            dao.saveOrUpdate(list.get(i));
+            // 已存过的录音不再存: 自增id的新bean每次都会插入一行
+            if (dao.queryDetailByDownload(list.get(i).getItemId()).isEmpty()) {
+                dao.saveOrUpdate(list.get(i));
+            }
         }
     }
 

@@ -108,7 +108,7 @@ public class LocalPaperActivity extends BaseActivity {
 										dialog.dismiss();
 									}
 								});
-				return false;
+				return true;
 			}
 		});
 	}
