@@ -146,8 +146,9 @@ public class SocialTest extends LilyTestBase {
 	}
 
 	@Test
-	public void theSchoolEntryListsSchoolsWithNameAndPhoneAndATapCallsOne() throws Exception {
+	public void theWeiboEntryOpensItsLinkAndTheSchoolEntryListsSchoolsWithNameAndPhoneAndATapCallsOne() throws Exception {
 		Activity settings = tab(R.id.mainTabs_radio_more);
+		assertEquals("http://blog.company.example", click(settings, R.id.personl_rl_weibo).getDataString());
 		AddressListActivity address = start(click(settings, R.id.personl_rl_school));
 		ListView list = (ListView) address.findViewById(R.id.addresslist_listview);
 		waitFor(() -> list.getAdapter() != null);

@@ -60,8 +60,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(Gravity.BOTTOM);
 		mHeaderView.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeaderHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// ListView不限制高度为0的行, 故由外层LinearLayout限定头部高度
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 
 		mFooterHint = newText(context, "查看更多", 15);
 		mFooterHint.setPadding(0, mHeaderHeight / 4, 0, mHeaderHeight / 4);
