@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalsarex.lily.activity.JusHaveLookActivity;
 import com.jalsarex.lily.activity.MainActivity;
 import com.jalsarex.lily.activity.PlayActivity;
 import com.jalsarex.lily.activity.RecordActivity;
@@ -190,5 +191,15 @@ public class RecordsTest extends LilyTestBase {
 		assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(Player.mediaPlayer).getDataSource());
 		assertEquals("第一课 课堂录音", text(play, R.id.tv_name));
 		assertEquals(View.INVISIBLE, play.findViewById(R.id.download_txt).getVisibility());
+	}
+
+	@Test
+	public void theOfflineRadioGroupSwitchesItsTabsUpToJustHaveALook() throws Exception {
+		OfflineMainActivity offline = Robolectric.buildActivity(OfflineMainActivity.class).setup().get();
+		assertEquals("0", offline.getTabHost().getCurrentTabTag());
+		offline.findViewById(R.id.tab_offline_just_see).performClick();
+		Intent look = shadowOf(shadowOf(offline.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(JusHaveLookActivity.class.getName(), look.getComponent().getClassName());
+		start(look);
 	}
 }
