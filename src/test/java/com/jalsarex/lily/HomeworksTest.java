@@ -26,6 +26,8 @@ import com.jalsarex.lily.activity.db.DBDao;
 import com.jalsarex.lily.activity.localfile.OfflineMainActivity;
 import com.jalsarex.lily.adapter.HomeworkListAdapter;
 import com.jalsarex.lily.bean.HomeworkBean;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.time.Duration;
 import java.util.List;
@@ -150,6 +152,8 @@ public class HomeworksTest extends LilyTestBase {
 		// notices come without a course type and are stored as type 2
 		assertEquals(3, dao.queryItemByType(2).size());
 		assertEquals(27, dao.queryAllItem().size());
+		// the first login of a fresh install keeps them in the account's own file
+		assertEquals(27, DbUtils.create(homeworks, "lily.lily.db").findAll(Selector.from(HomeworkBean.class)).size());
 	}
 
 	@Test
@@ -159,10 +163,13 @@ public class HomeworksTest extends LilyTestBase {
 		loadMore(papers);
 		waitFor(() -> rows(papers).size() == 20);
 		assertEquals("阅读作业 Unit 2", rows(papers).get(19).getTitle());
-		// the third page holds one paper: fewer than 10 end the paging
+		// the third page holds one paper, which is shown; an empty page ends the paging
+		loadMore(papers);
+		waitFor(() -> rows(papers).size() == 21);
+		assertEquals("阅读作业 Unit 1", rows(papers).get(20).getTitle());
 		loadMore(papers);
 		waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(20, rows(papers).size());
+		assertEquals(21, rows(papers).size());
 
 		pull(papers);
 		waitFor(() -> rows(papers).size() == 10);

@@ -62,6 +62,12 @@ public class LoginTest extends LilyTestBase {
 		UserBean saved = new UniversalDao(app).queryUser();
 		assertEquals("2301", saved.getId());
 		assertEquals("Starter 3A", saved.getClassname());
+
+		// each account keeps its user in its own file
+		login("tom", "654321");
+		assertEquals("2302", new UniversalDao(app).queryUser().getId());
+		ConfigUtils.setAcount(app, "lily");
+		assertEquals("2301", new UniversalDao(app).queryUser().getId());
 	}
 
 	@Test

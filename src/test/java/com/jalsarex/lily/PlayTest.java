@@ -141,7 +141,8 @@ public class PlayTest extends LilyTestBase {
 	public void theDownloadButtonOfThePlayerSavesTheFileInLily() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ConfigUtils.setWifiPlay(RuntimeEnvironment.getApplication(), false);
-		PlayActivity play = playing(play(records(), 1));
+		RecordActivity records = records();
+		PlayActivity play = playing(play(records, 1));
 		play.findViewById(R.id.download_txt).performClick();
 		assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
 		File file = new File(Environment.getExternalStorageDirectory(), "lily/lesson1.mp3");
@@ -158,6 +159,15 @@ public class PlayTest extends LilyTestBase {
 		assertTrue(playing(file.getPath()));
 		play.findViewById(R.id.download_txt).performClick();
 		assertEquals("已下载完成", ShadowToast.getTextOfLatestToast());
+
+		// it reaches 100%, so the downloaded list can delete it
+		waitFor(() -> stored("401").getDownloadedPercent() == 100);
+		records.findViewById(R.id.re_download_text).performClick();
+		ListView downloaded = list(records, 3);
+		waitFor(() -> RecordsTest.rows(downloaded).size() == 1);
+		panel(downloaded, 0).findViewById(R.id.fuction_delete_txt).performClick();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertNull(stored("401"));
 	}
 
 	@Test

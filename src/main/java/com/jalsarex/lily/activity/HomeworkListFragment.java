@@ -619,9 +619,8 @@ public class HomeworkListFragment extends Fragment implements
 
 			@Override
 			protected void onPostExecute(List<HomeworkBean> result) {
-				// Fewer than 10 rows, or none, ends paging: the "all loaded" toast shows and these
-				// rows are not appended. For example, a page of 7 rows adds nothing.
-				if (result == null || result.size() < 10) {
+				// No rows ends paging: the "all loaded" toast shows.
+				if (result == null || result.isEmpty()) {
 					ToastUtils.showMessage(getActivity(), "已加载全部");
 					stopLoad();
 					return;

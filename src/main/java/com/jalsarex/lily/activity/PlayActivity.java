@@ -464,6 +464,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		private int blockSize;
 		private String downloadUrl;
 		private String filePath;
+		private String itemId = recordBean.getId();
 
 		public downloadTask(String downloadUrl, int threadNum, String fileptah) {
 			this.downloadUrl = downloadUrl;
@@ -505,8 +506,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 								isfinished = false;
 							}
 						}
-						Message msg = new Message();
-						msg.getData().putInt("size", downloadedAllSize);
+						dao.UpdateFileSize(itemId, downloadedAllSize);
+						dao.UpdateDownLoadedPercent(itemId, isfinished ? 100 : (int) (downloadedAllSize * 100L / fileSize));
 						Thread.sleep(1000);
 					}
 				} else {

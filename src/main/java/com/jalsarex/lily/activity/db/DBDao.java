@@ -23,9 +23,9 @@ import java.util.List;
 public class DBDao {
 	public Context context;
 	/**
-	 * Evaluated once at class load, so it keeps the account that was current at that moment.
+	 * The file of the account that is current when this DAO is created.
 	 */
-	public static String DBName = ConfigUtils.getAcount(LilyApp.getInstance()) + ".lily.db";
+	public String DBName = ConfigUtils.getAcount(LilyApp.getInstance()) + ".lily.db";
 
 	public DBDao(Context context) {
 		this.context = context;

@@ -21,9 +21,9 @@ import java.util.List;
 public class RecodeDBDao {
 	public Context context;
 	/**
-	 * Computed once at class load from the account current then.
+	 * The file of the account that is current when this DAO is created.
 	 */
-	public static String DBName = ConfigUtils.getAcount(LilyApp.getContext()) + ".lily.db";
+	public String DBName = ConfigUtils.getAcount(LilyApp.getContext()) + ".lily.db";
 
 	public RecodeDBDao(Context context) {
 		this.context = context;

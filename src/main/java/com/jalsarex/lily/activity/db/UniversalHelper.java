@@ -15,10 +15,9 @@ import com.jalsarex.lily.utils.sharePre.ConfigUtils;
  */
 public class UniversalHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 1;
-	private static final String DBNAME = ConfigUtils.getAcount(LilyApp.getInstance()) + ".lily.db";
 	
 	public UniversalHelper(Context context) {
-		super(context, DBNAME, null, VERSION);
+		super(context, ConfigUtils.getAcount(LilyApp.getInstance()) + ".lily.db", null, VERSION);
 		LogUtils.e("FJ","用户名："+ConfigUtils.getAcount(LilyApp.getInstance()));
 	}
 
