@@ -85,6 +85,11 @@ public class SchoolServer {
 		return u == null ? null : u.clone();
 	}
 
+	/** 新发布一条 (如老师新布置的作业纸), 之后的列表请求会带上它 */
+	public synchronized void add(String list, JSONObject item) {
+		data.getJSONArray(list).add(item);
+	}
+
 	public static void main(String[] args) throws IOException {
 		SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
 		System.out.println("SchoolServer listening on 127.0.0.1:" + s.port());

@@ -26,6 +26,7 @@ import com.jalsarex.lily.activity.db.DBDao;
 import com.jalsarex.lily.activity.localfile.OfflineMainActivity;
 import com.jalsarex.lily.adapter.HomeworkListAdapter;
 import com.jalsarex.lily.bean.HomeworkBean;
+import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -175,6 +176,36 @@ public class HomeworksTest extends LilyTestBase {
 		waitFor(() -> rows(papers).size() == 10);
 		loadMore(papers);
 		waitFor(() -> rows(papers).size() == 20);
+
+		// back from a detail the first page shows again, and paging goes on from its second page
+		tab.pause().resume();
+		waitFor(() -> rows(papers).size() == 10);
+		loadMore(papers);
+		waitFor(() -> rows(papers).size() == 20);
+		assertEquals("阅读作业 Unit 2", rows(papers).get(19).getTitle());
+
+		// a paper published meanwhile is stored by the next fetch and leaves the pages in view
+		server.add("items", JSON.parseObject("{\"id\": \"222\", \"course_type\": \"3\", \"classesid\": \"16898\", \"uid\": \"0\","
+				+ " \"title\": \"阅读作业 Unit 22\", \"cdt\": \"2015-11-08 20:00\", \"content\": \"新作业\", \"mstatus\": \"0\", \"tag\": \"0\"}"));
+		loadMore(papers);
+		waitFor(() -> stored("222") != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21, rows(papers).size());
+		server.stop();
+		restartServer();
+	}
+
+	@Test
+	public void aFailureThatArrivesAfterTheTabIsClosedIsDropped() throws Exception {
+		MainActivity main = start(login("lily", "123456"));
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("0")).getContentAsIntent();
+		server.stop();
+		ActivityController<HomeworksActivity> closed = Robolectric.buildActivity(HomeworksActivity.class, intent).setup();
+		closed.get().findViewById(R.id.notice_text).performClick();
+		closed.destroy();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		restartServer();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.jalsarex.lily.RecordsTest.panel;
 import static com.jalsarex.lily.RecordsTest.records;
 import static com.jalsarex.lily.RecordsTest.row;
 import static com.jalsarex.lily.RecordsTest.stored;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import schoolserver.SchoolServer;
 
 /** Jobs 10 and 11: the player and the feedback screen. */
 public class PlayTest extends LilyTestBase {
@@ -77,7 +82,8 @@ public class PlayTest extends LilyTestBase {
 	@Test
 	public void thePlayerStreamsPausesSeeksStepsThroughTheListAndOpensFeedback() throws Exception {
 		ConfigUtils.setWifiPlay(RuntimeEnvironment.getApplication(), false);
-		PlayActivity play = playing(play(records(), 0));
+		RecordActivity records = records();
+		PlayActivity play = playing(play(records, 0));
 		assertEquals("开始播放", ShadowToast.getTextOfLatestToast());
 		assertTrue(playing(LESSON2));
 		assertEquals("第二课 课堂录音", text(play, R.id.tv_name));
@@ -113,6 +119,15 @@ public class PlayTest extends LilyTestBase {
 
 		play.findViewById(R.id.feedback_btn).performClick();
 		assertEquals(FeedBackActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// closed while paused and opened on another recording, the screen shows that it plays
+		play.findViewById(R.id.image_play).performClick();
+		play.finish();
+		PlayActivity again = start(play(records, 1));
+		waitFor(() -> playing(LESSON1));
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView button = (ImageView) again.findViewById(R.id.image_play);
+		assertEquals(R.drawable.ic_media_stop, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -152,7 +167,8 @@ public class PlayTest extends LilyTestBase {
 		play.findViewById(R.id.download_txt).performClick();
 		assertEquals("正在下载中", ShadowToast.getTextOfLatestToast());
 
-		// a downloaded recording plays from its file
+		// a recording downloaded to the end plays from its file
+		waitFor(() -> stored("401").getDownloadedPercent() == 100);
 		Player.stop();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(205000, 0));
 		play = playing(new Intent(play.getIntent()));
@@ -160,14 +176,37 @@ public class PlayTest extends LilyTestBase {
 		play.findViewById(R.id.download_txt).performClick();
 		assertEquals("已下载完成", ShadowToast.getTextOfLatestToast());
 
-		// it reaches 100%, so the downloaded list can delete it
-		waitFor(() -> stored("401").getDownloadedPercent() == 100);
+		// it is at 100%, so the downloaded list can delete it
 		records.findViewById(R.id.re_download_text).performClick();
 		ListView downloaded = list(records, 3);
 		waitFor(() -> RecordsTest.rows(downloaded).size() == 1);
 		panel(downloaded, 0).findViewById(R.id.fuction_delete_txt).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(stored("401"));
+	}
+
+	@Test
+	public void aDownloadThatFailsIsReportedCanBeStartedAgainAndMeanwhileTheRecordingStreams() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConfigUtils.setWifiPlay(RuntimeEnvironment.getApplication(), false);
+		RecordActivity records = records();
+		server.stop();
+		panel(list(records, 0), 1).findViewById(R.id.fuction_download_txt).performClick();
+		waitFor(() -> stored("401").getDownload());
+		row(list(records, 0), 1).findViewById(R.id.fuction_play_txt).performClick();
+		PlayActivity play = start(nextStarted());
+		waitFor(() -> playing(LESSON1));
+
+		play.findViewById(R.id.download_txt).performClick();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		File file = new File(Environment.getExternalStorageDirectory(), "lily/lesson1.mp3");
+		assertFalse(file.exists());
+		server = SchoolServer.start(0);
+		SchoolServer.useAsProxy(server);
+		play.findViewById(R.id.download_txt).performClick();
+		assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> stored("401").getDownloadedPercent() == 100);
+		assertArrayEquals(RecordsTest.served("lesson1.mp3"), Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
@@ -193,7 +232,7 @@ public class PlayTest extends LilyTestBase {
 		assertEquals(2, server.feedback().size());
 		JSONObject first = server.feedback().get(0);
 		assertEquals("5101", first.getString("Uid"));
-		assertEquals("", first.getString("Content"));
+		assertEquals("无法下载", first.getString("Content"));
 		assertEquals("声音断断续续", server.feedback().get(1).getString("Content"));
 	}
 }

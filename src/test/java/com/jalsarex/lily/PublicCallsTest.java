@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -85,6 +88,25 @@ public class PublicCallsTest extends LilyTestBase {
 		assertFalse(progress.isShowing());
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress)).getProgress());
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
+
+		// a download cancelled from its dialog leaves the next one whole
+		UpdateManager.downloadAPK();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Field thread = UpdateManager.class.getDeclaredField("downLoadThread");
+		thread.setAccessible(true);
+		((Thread) thread.get(null)).join();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(app).clearNextStartedActivities();
+		UpdateManager.downloadAPK();
+		nextStarted();
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+		// a download that fails closes its dialog and says so
+		UpdateManager.mVersionInfo.setDownUrl(UpdateManager.mVersionInfo.getDownUrl().replace("lily.apk", "gone.apk"));
+		UpdateManager.downloadAPK();
+		Dialog failing = ShadowDialog.getLatestDialog();
+		waitFor(() -> !failing.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -36,10 +36,13 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import schoolserver.SchoolServer;
 
 /** Jobs 8 and 9: the records tab, the download of a recording and its deletion; and the local cached files of job 19. */
 public class RecordsTest extends LilyTestBase {
@@ -98,6 +101,21 @@ public class RecordsTest extends LilyTestBase {
 		try (InputStream in = RecordsTest.class.getResourceAsStream("/files/" + name)) {
 			return in.readAllBytes();
 		}
+	}
+
+	@Test
+	public void aFailureThatArrivesAfterTheTabIsClosedIsDropped() throws Exception {
+		MainActivity main = start(login("lily", "123456"));
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("1")).getContentAsIntent();
+		ActivityController<RecordActivity> closed = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+		waitFor(() -> rows(list(closed.get(), 0)).size() == 2);
+		server.stop();
+		pull(list(closed.get(), 0));
+		closed.destroy();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		server = SchoolServer.start(0);
+		SchoolServer.useAsProxy(server);
 	}
 
 	/** Fetches the lists twice (open and pull), then downloads 第一课 (lesson1.mp3) from its row until it is whole. */

@@ -114,6 +114,11 @@ public class SocialTest extends LilyTestBase {
 		assertEquals("AB", UserBean.getUserBean().getBlood_type());
 		controller.pause().resume();
 		assertEquals("AB", value(list, 7));
+
+		// an unset birthday leaves the sign without a value
+		UserBean.getUserBean().setBday("0000-00-00");
+		controller.pause().resume();
+		assertEquals("未同步", value(list, 5));
 	}
 
 	@Test

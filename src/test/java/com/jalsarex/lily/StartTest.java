@@ -70,5 +70,13 @@ public class StartTest extends LilyTestBase {
 		assertEquals(View.VISIBLE, start.findViewById(R.id.iv_start).getVisibility());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// Back during the splash leaves the app for good
+		DispatcherActivity left = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.onBackPressed();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -135,9 +135,10 @@ public class AddressListActivity extends BaseActivity {
 													Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
-										// A malformed response is only logged; loading was already
-										// dismissed above.
+										// A malformed response is logged and shown as a failure;
+										// loading was already dismissed above.
 										e.printStackTrace();
+										Toast.makeText(AddressListActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 									} 
 								
 								}

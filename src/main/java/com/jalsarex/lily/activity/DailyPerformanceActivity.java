@@ -125,9 +125,10 @@ public class DailyPerformanceActivity extends BaseActivity {
 													Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
-										// A malformed response is only logged; loading was already
-										// dismissed above.
+										// A malformed response is logged and shown as a failure;
+										// loading was already dismissed above.
 										e.printStackTrace();
+										Toast.makeText(DailyPerformanceActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 									} 
 								
 								}

@@ -52,7 +52,7 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		// With no arguments, or no "id" key, statusId falls back to 0, which selects the talk
+		// With no arguments, or no "id" key, statusId falls back to 0, which selects the read
 		// performance list.
 		statusId = args!=null? args.getInt("id",0) : 0;
 	}
@@ -99,7 +99,7 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 
 	/**
 	 * Ends both the refresh and the load-more animations and stamps the header with the current
-	 * time. It runs after every non-empty response, whether or not that response parsed.
+	 * time. It runs after every response and every failure.
 	 */
 	private void stopLoad() {
 		lvWorksheet.stopRefresh();
@@ -138,16 +138,16 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 	}
 
 	/**
-	 * statusId 0 requests the talk list and 1 the read list. Any other value sends nothing and
-	 * leaves the loading text on screen.
+	 * statusId 0 (READ_DAILY_POSITION) requests the read list and 1 the talk list. Any other value
+	 * sends nothing and leaves the loading text on screen.
 	 */
 	private void initRequest(int statusId) {
 		switch (statusId) {
 		case 0:
-			getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
+			getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
 			break;
 		case 1:
-			getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
+			getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
 			break;
 		default:
 			break;
@@ -168,10 +168,10 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 			protected ReturnHomeworkListBean doInBackground(Void... params) {
 				switch (statusId) {
 				case 0:
-					getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
+					getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
 					break;
 				case 1:
-					getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
+					getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
 					break;
 				default:
 					break;
@@ -217,7 +217,7 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 			body.put("id", UserBean.getUserBean().getId());
 			object.put("Body", body);
 			object.put("Tag", ""+statusId);
-			object.put("Class_id", "16898");
+			object.put("Class_id", UserBean.getUserBean().getClasses_id());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -230,11 +230,16 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 		request = HttpFactroy.HttpRequestFactroy(Url,params, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				String result = responseInfo.result;
 
-				// An empty body only shows a toast and skips stopLoad.
+				// An empty body shows a toast and the retry text.
 				if (TextUtils.isEmpty(result)) {
 					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+					emptyView.setText("加载失败,请点击再试");
+					stopLoad();
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -272,8 +277,13 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				if (getActivity() == null) {
+					return;
+				}
 				dismissLoading();
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				emptyView.setText("加载失败,请点击再试");
+				stopLoad();
 			}
 		});
 	}
@@ -285,16 +295,16 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 		mLoadingDialog.show();
 	}
 	/**
-	 * Retries from the empty view. Here any statusId other than 0 requests the read list, whereas
+	 * Retries from the empty view. Here any statusId other than 0 requests the talk list, whereas
 	 * initRequest sends nothing for unknown ids.
 	 */
 	@Override
 	public void onClick(View v) {
 		emptyView.setText("正在加载...");
 		if (statusId ==0) {
-			getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
-		} else {
 			getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
+		} else {
+			getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
 		}
 	}
 }

@@ -142,9 +142,11 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
 	private void submit() throws UnsupportedEncodingException, JSONException {
 		String deString = desEditText.getText().toString().trim();
 		boolean isChoose = false;
+		StringBuilder types = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isCheck()) {
 				isChoose = true;
+				types.append(list.get(i).getTypeName()).append(" ");
 			}
 		}
 		if (!isChoose && TextUtils.isEmpty(deString)) {
@@ -156,7 +158,8 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
 		JSONObject object = HttpFactroy.addHeaderJsonObject();
 		JSONObject body = new JSONObject();
 		body.put("Uid", ConfigUtils.getUID(mContext));
-		body.put("Content", deString);
+		// The ticked types lead the content, for example "无法下载 声音断断续续".
+		body.put("Content", (types + deString).trim());
 		body.put("Ctype", "4");
 		body.put("Bctype", "4");
 		body.put("Bcid", "315");
@@ -177,7 +180,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						// Status "0" shows the thanks toast and closes the screen. A reply that
-						// fails to parse is only logged, with the loading dialog already
+						// fails to parse shows the failure toast, with the loading dialog already
 						// dismissed.
 						if ("0".equals(jsonObject.getJSONObject("Header").getString("Status"))) {
 							Toast.makeText(FeedBackActivity.this, "提交成功，感谢反馈！", Toast.LENGTH_SHORT).show();
@@ -187,6 +190,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(FeedBackActivity.this, "提交失败,请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

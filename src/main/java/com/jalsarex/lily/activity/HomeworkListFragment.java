@@ -62,14 +62,14 @@ public class HomeworkListFragment extends Fragment implements
 	protected LoadingDialog mLoadingDialog;
 	/**
 	 * One-based local page numbers, one per tab. They are read and then incremented after every
-	 * load-more query, and reset to 1 on refresh because refresh itself reads page 0.
+	 * load-more query, and reset to 1 whenever page 0 is read again (refresh and resume).
 	 */
 	private int BORD_PAGE_INDEX = 1;// 本地分页页码
 	private int HOME_WORK_PAGE_INDEX = 1;
 	private int NOTICE_PAGE_INDEX = 1;
 	/**
-	 * Static, so shared by every instance of this fragment; the shown code only ever sets them to
-	 * true. When set, the next network reply for that tab replaces the adapter list.
+	 * Static, so shared by every instance of this fragment; set to true when local page 0 is empty.
+	 * When set, the next network reply for that tab replaces the adapter list and clears it.
 	 */
 	private static boolean isLoadNetForBord = false;
 	private static boolean isLoadNetForWork = false;
@@ -352,8 +352,9 @@ public class HomeworkListFragment extends Fragment implements
 
 						String result = responseInfo.result;
 						if (TextUtils.isEmpty(result)) {
-							Toast.makeText(getActivity(), "登陆失败",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "登陆失败",
+										Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								emptyView.setVisibility(View.GONE);
@@ -374,6 +375,7 @@ public class HomeworkListFragment extends Fragment implements
 
 									// 本地无数据时直接显示网络数据
 									if (isLoadNetForWork || homeworkListAdapter.getList().isEmpty()) {
+										isLoadNetForWork = false;
 										if (HomeworkList != null
 												&& HomeworkList.size() > 0) {
 											// Shows at most the first 10 items. For example, 25
@@ -414,6 +416,7 @@ public class HomeworkListFragment extends Fragment implements
 									Toast.LENGTH_SHORT).show();
 							System.out.println("error:" + msg);
 						}
+						stopLoad();
 					}
 				});
 
@@ -447,8 +450,9 @@ public class HomeworkListFragment extends Fragment implements
 
 						String result = responseInfo.result;
 						if (TextUtils.isEmpty(result)) {
-							Toast.makeText(getActivity(), "登陆失败",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "登陆失败",
+										Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								emptyView.setVisibility(View.GONE);
@@ -471,6 +475,7 @@ public class HomeworkListFragment extends Fragment implements
 
 									// 本地无数据时直接显示网络数据
 									if (isLoadNetForNotice || homeworkListAdapter.getList().isEmpty()) {
+										isLoadNetForNotice = false;
 										if (boardBeans != null
 												&& boardBeans.size() > 0) {
 											if (boardBeans.size() < 11)
@@ -502,8 +507,10 @@ public class HomeworkListFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissLoading();
-						Toast.makeText(getActivity(), "网络异常或数据异常，请稍候重试！",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "网络异常或数据异常，请稍候重试！",
+									Toast.LENGTH_SHORT).show();
+						stopLoad();
 						System.out.println("error:" + msg);
 					}
 				});
@@ -654,12 +661,15 @@ public class HomeworkListFragment extends Fragment implements
 						// Page 0 for each tab's type code (0 board, 3 homework, 2 notice) fills
 						// the list on refresh and on resume.
 						mlist = dao.queryItemByPage(0, 0);
+						BORD_PAGE_INDEX = 1;
 						break;
 					case 2:
 						mlist = dao.queryItemByPage(3, 0);
+						HOME_WORK_PAGE_INDEX = 1;
 						break;
 					case 3:
 						mlist = dao.queryItemByPage(2, 0);
+						NOTICE_PAGE_INDEX = 1;
 						break;
 					}
 
@@ -716,8 +726,9 @@ public class HomeworkListFragment extends Fragment implements
 
 						String result = responseInfo.result;
 						if (TextUtils.isEmpty(result)) {
-							Toast.makeText(getActivity(), "登陆失败",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "登陆失败",
+										Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								emptyView.setVisibility(View.GONE);
@@ -735,6 +746,7 @@ public class HomeworkListFragment extends Fragment implements
 									saveData(boardBeans, 0);
 									// 本地无数据时直接显示网络数据
 									if (isLoadNetForBord || homeworkListAdapter.getList().isEmpty()) {
+										isLoadNetForBord = false;
 										if (boardBeans != null
 												&& boardBeans.size() > 0) {
 											if (boardBeans.size() < 11)
@@ -766,10 +778,10 @@ public class HomeworkListFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissLoading();
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
-						// Board failures also end the pull-to-refresh state. The other two failure
-						// handlers only dismiss the dialog and show a toast.
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						// Failures end the pull-to-refresh state, as in the other two handlers.
 						stopLoad();
 						System.out.println("error:" + msg);
 					}

@@ -99,9 +99,12 @@ public class HomeworksDetailActivity extends BaseActivity {
 								updateData(bean, data);
 								webView.getSettings().setDefaultTextEncodingName("utf-8") ;
 								webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-							} 
+							} else {
+								Toast.makeText(HomeworksDetailActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(HomeworksDetailActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -155,9 +158,12 @@ public class HomeworksDetailActivity extends BaseActivity {
 								updateData(bean, data);
 								webView.getSettings().setDefaultTextEncodingName("utf-8") ;
 								webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-							} 
+							} else {
+								Toast.makeText(HomeworksDetailActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(HomeworksDetailActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -212,9 +218,12 @@ public class HomeworksDetailActivity extends BaseActivity {
 								updateData(bean, data);
 								webView.getSettings().setDefaultTextEncodingName("utf-8") ;
 								webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-							} 
+							} else {
+								Toast.makeText(HomeworksDetailActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(HomeworksDetailActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -113,6 +113,10 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			
 			@Override
 			public void OnDownloadEnd(int status, String apkFile) {
+				if (status != UpdateManager.UpdateStatus.YES) {
+					ToastUtils.showMessage(MainActivity.this, "下载失败");
+					return;
+				}
 				ToastUtils.showMessage(MainActivity.this, "下载完成");
 				UpdateManager.installApk();
 			}

@@ -85,6 +85,7 @@ public class ModifyActiviy extends BaseActivity implements View.OnClickListener{
 			
 			if (valueString.equals(studentInfoBean.getValue())) {
 				this.finish();
+				return;
 			}
 			if (TextUtils.isEmpty(valueString)) {
 				Toast.makeText(ModifyActiviy.this, "不能为空", Toast.LENGTH_SHORT).show();
@@ -112,6 +113,7 @@ public class ModifyActiviy extends BaseActivity implements View.OnClickListener{
 			
 			if(TextUtils.isEmpty(userBean.getUid())){
 				this.finish();
+				return;
 			}
 			
 			showLoading();
@@ -173,6 +175,7 @@ public class ModifyActiviy extends BaseActivity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ModifyActiviy.this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}

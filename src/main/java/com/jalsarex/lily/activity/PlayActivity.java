@@ -34,6 +34,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 录音播放界面
@@ -120,8 +121,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (bean != null) {
 			String playUrl = "";
-			// Downloaded items play from the local file path. All others stream from the URL.
-			if (bean.getDownload()) {
+			// Items downloaded to the end play from the local file path. All others, including a
+			// download still running, stream from the URL.
+			if (bean.getDownload() && bean.getDownloadedPercent() == 100) {
 				playUrl = bean.getFileUrl();
 			} else {
 				playUrl = bean.getUrl();
@@ -139,9 +141,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			musicProgress.setMax(Player.mediaPlayer.getDuration());
 			enableButon();
 			updatePauseButton();
-			return;
+		} else {
+			player = new Player();
 		}
-		player = new Player();
+		// Set on every opening, so that the player reports to this screen and not a closed one.
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
@@ -354,9 +357,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	/** 根据传入的时间返回一个mm:ss的字符串 */
 	@SuppressLint("SimpleDateFormat")
 	private static String GetFormatTime(int time) {
-		// format(Object) treats the int as epoch milliseconds in the default time zone. For
-		// example, 125000 → "02:05". Minutes wrap at 60, so 3700000 → "01:40".
+		// format(Object) treats the int as epoch milliseconds, read in UTC so that no zone offset
+		// shifts the minutes. For example, 125000 → "02:05". Minutes wrap at 60, so 3700000 → "01:40".
 		SimpleDateFormat sim = new SimpleDateFormat("mm:ss");
+		sim.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sim.format(time);
 	}
 
@@ -465,6 +469,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		private String downloadUrl;
 		private String filePath;
 		private String itemId = recordBean.getId();
+		private TestRecodeBean row = beanDownload;
 
 		public downloadTask(String downloadUrl, int threadNum, String fileptah) {
 			this.downloadUrl = downloadUrl;
@@ -512,14 +517,30 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} else {
 					System.out.println("读取文件失败");
+					failed();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				failed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}
+
+		/** A download that cannot start leaves no file or record behind and can be started again. */
+		private void failed() {
+			new File(filePath).delete();
+			dao.saveOrUpdate(row);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					downloadList.remove(downloadUrl);
+					Toast.makeText(PlayActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -223,7 +223,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
                 dismissLoading();
                 String result = responseInfo.result;
                 if (TextUtils.isEmpty(result)) {
-                    Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                 } else {
 
                     try {
@@ -244,6 +245,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                     }
                     if (recordAlongWithTheHallBeans == null) {
                         recordListAdapter.setList(null);
@@ -261,8 +264,10 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissLoading();
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 System.out.println("error:" + msg);
+                stopLoad();
             }
         });
     }
@@ -281,7 +286,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
                 dismissLoading();
                 String result = responseInfo.result;
                 if (TextUtils.isEmpty(result)) {
-                    Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                 } else {
 
                     try {
@@ -302,6 +308,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                     }
                     if (recordAlongWithTheHallBeans == null) {
                         recordListAdapter.setList(null);
@@ -318,8 +326,10 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissLoading();
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 System.out.println("error:" + msg);
+                stopLoad();
             }
         });
     }
@@ -338,7 +348,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
                 dismissLoading();
                 String result = responseInfo.result;
                 if (TextUtils.isEmpty(result)) {
-                    Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                 } else {
 
                     try {
@@ -359,6 +370,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                     }
                     if (recordAlongWithTheHallBeans == null) {
                         recordListAdapter.setList(null);
@@ -376,8 +389,10 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissLoading();
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 System.out.println("error:" + msg);
+                stopLoad();
             }
         });
     }
@@ -431,9 +446,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         if (json != null) {
             int size = json.length();
             if (size > 0) {
-                if (recordAlongWithTheHallBeans == null) {
-                    recordAlongWithTheHallBeans = new ArrayList<>();
-                }
+                // A new list each time, so a second fetch does not add to the records of the first.
+                recordAlongWithTheHallBeans = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     JSONObject data = json.getJSONObject(i);
                     if (data != null) {

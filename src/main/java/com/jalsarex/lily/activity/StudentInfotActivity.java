@@ -91,14 +91,17 @@ public class StudentInfotActivity extends BaseActivity {
 		StudentInfoBean constellationBean = new StudentInfoBean();
 		constellationBean.setItem("星座");
 		String birthdayString = userBean.getBday();
-		// Expects a yyyy-MM-dd birthday. For example, "2005-03-21" gives month 3 and day 21.
+		// Expects a yyyy-MM-dd birthday. For example, "2005-03-21" gives month 3 and day 21. A
+		// shorter date or month 0 (an unset "0000-00-00") leaves the row without a value.
 		if(!TextUtils.isEmpty(birthdayString)&&birthdayString.contains("-")){
 			String[] birth = birthdayString.split("-");
-			if(!TextUtils.isEmpty(birth[1])&&!TextUtils.isEmpty(birth[2])){
+			if(birth.length > 2&&!TextUtils.isEmpty(birth[1])&&!TextUtils.isEmpty(birth[2])){
 				int month = Integer.parseInt(birth[1]);
 				int day = Integer.parseInt(birth[2]);
-				String constellation = getConstellation(month, day);
-				constellationBean.setValue(constellation);
+				if(month >= 1 && month <= 12){
+					String constellation = getConstellation(month, day);
+					constellationBean.setValue(constellation);
+				}
 			}	
 		}
 		constellationBean.setShowArro(false);

@@ -66,12 +66,16 @@ public class DailyPerformanceAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		// The names are set only when present. An empty name leaves the view unchanged.
+		// An empty name clears the view, so a reused row does not keep another student's name.
 		if(!TextUtils.isEmpty(dailyPerformanceBean.getcName())){
 			viewHolder.mTextViewCname.setText(dailyPerformanceBean.getcName());
+		}else{
+			viewHolder.mTextViewCname.setText("");
 		}
 		if(!TextUtils.isEmpty(dailyPerformanceBean.geteName())){
 			viewHolder.mTextViewEname.setText(dailyPerformanceBean.geteName());
+		}else{
+			viewHolder.mTextViewEname.setText("");
 		}
 		// An empty question shows "-".
 		if(TextUtils.isEmpty(dailyPerformanceBean.getQuestion())){
@@ -80,8 +84,7 @@ public class DailyPerformanceAdapter extends BaseAdapter{
 			viewHolder.mTextViewQuestion.setText(dailyPerformanceBean.getQuestion());
 		}
 		// For a non-empty check code, "0" shows only the icon. "1" to "4" each show their own
-		// fixed label. Any other code shows the last label. A null or empty code changes neither
-		// view.
+		// fixed label. Any other code shows the last label. A null or empty code shows "-".
 		if(!TextUtils.isEmpty(dailyPerformanceBean.getCheck())){
 			String result = dailyPerformanceBean.getCheck();
 			if(result.equals("0")){
@@ -108,6 +111,10 @@ public class DailyPerformanceAdapter extends BaseAdapter{
 				viewHolder.mTextViewCheck.setVisibility(View.VISIBLE);
 				viewHolder.mTextViewCheck.setText("调课");
 			}
+		}else{
+			viewHolder.mImageViewCheck.setVisibility(View.GONE);
+			viewHolder.mTextViewCheck.setVisibility(View.VISIBLE);
+			viewHolder.mTextViewCheck.setText("-");
 		}
 		if(!TextUtils.isEmpty(dailyPerformanceBean.getHomework())){
 			
@@ -119,6 +126,8 @@ public class DailyPerformanceAdapter extends BaseAdapter{
 				viewHolder.mImageViewHomework.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_daily_check_wrong));
 			}
 			
+		}else{
+			viewHolder.mImageViewHomework.setBackgroundDrawable(null);
 		}
 		// The deduction text is shown as given, and "-" is shown when it is empty.
 		if(!TextUtils.isEmpty(dailyPerformanceBean.getReduction())){

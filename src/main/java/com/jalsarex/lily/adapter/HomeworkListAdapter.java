@@ -70,8 +70,8 @@ public class HomeworkListAdapter extends BaseListAdapter<HomeworkBean>{
             		 holder.noreadImageView.setVisibility(View.GONE);
             	 }
             }else{
-            	// When there is no status, the mark is hidden and the title colour is left as it
-            	// was.
+            	// When there is no status, the row shows as read: grey title, no mark.
+            	holder.titleTxt.setTextColor(context.getResources().getColor(R.color.tx_greyer));
             	holder.noreadImageView.setVisibility(View.GONE);
             }
            

@@ -117,14 +117,17 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 
 		if (bean != null) {
 			
-			// Status 5 rows get an enabled delete button and no download button; no other status
-			// changes these two buttons here.
+			// Status 5 rows get an enabled delete button and no download button; other rows get
+			// the download button back and no delete button, as the layout has them.
 			if(bean.getStatus()==5){
 				viewHolder.deleteTxt.setVisibility(View.VISIBLE);
 				viewHolder.deleteTxt.setText("删除");
 				viewHolder.deleteTxt.setClickable(true);
 				viewHolder.dowloadTxt.setVisibility(View.GONE);
 							
+			}else{
+				viewHolder.deleteTxt.setVisibility(View.GONE);
+				viewHolder.dowloadTxt.setVisibility(View.VISIBLE);
 			}
 			
 			
@@ -293,12 +296,11 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 		String pathString ;
 	
 		if(SdCardUtil.isHasSDCard()){
-			// Without an SD card the path is the absolute "/lily/record/", not one under app
-			// storage.
+			// Without an SD card the folder is lily/record/ under the app's own storage.
 			pathString = Environment.getExternalStorageDirectory()+"/lily/record/";
 			
 		}else {
-			pathString = "/lily/record/";
+			pathString = context.getFilesDir()+"/lily/record/";
 			
 		}
 		File f = new File(pathString);

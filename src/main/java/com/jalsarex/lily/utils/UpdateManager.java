@@ -58,6 +58,8 @@ public class UpdateManager {
 	/* 下载结束 */
 	private static final int DOWN_OVER = 2;
 	private static final int CHECK_VERSION = 3;
+	/* 下载失败 */
+	private static final int DOWN_FAIL = 4;
 	
 	private static Context mContext;
 
@@ -114,7 +116,7 @@ public class UpdateManager {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			cachePath = Environment.getExternalStorageDirectory() + "/lily";
 		} else {
-			cachePath = "/lily";
+			cachePath = context.getCacheDir() + "/lily";
 		}
 		cachePath += "/" + dir;
 		File mResult = new File(cachePath); 
@@ -198,13 +200,13 @@ public class UpdateManager {
 	}
 	
 	public int checkUpdateInfo(VersionInfo vInfo) {
-		int ret = UpdateStatus.TIME_OUT;
+		int ret = UpdateStatus.NO;
 		getCurrentVersion();
 		if (vInfo.getVersionCode() > versionCode) {
 			updateMsg = (String) vInfo.getUpgradeTips();
 			apkUrl = vInfo.getDownUrl();
 			showUpdateDialog();
-			ret = UpdateStatus.NO;
+			ret = UpdateStatus.YES;
 		} 
 		return ret;
 	}
@@ -304,34 +306,39 @@ public class UpdateManager {
 				int count = 0;
 				byte buf[] = new byte[1024];
 
-				do {
-					int numread = is.read(buf);
-					count += Math.max(numread, 0);
-					progress = (int) (((float) count / length) * 100);
-					// 更新进度
-					mHandler.sendEmptyMessage(DOWN_UPDATE);
-					if (numread <= 0) {
-						// 下载完成通知安装
-						mHandler.sendEmptyMessage(DOWN_OVER);
-						break;
-					}
-					fos.write(buf, 0, numread);
-				} while (!interceptFlag);// 点击取消就停止下载.
-
-				fos.close();
-				is.close();
+				try {
+					do {
+						int numread = is.read(buf);
+						count += Math.max(numread, 0);
+						progress = (int) (((float) count / length) * 100);
+						// 更新进度
+						mHandler.sendEmptyMessage(DOWN_UPDATE);
+						if (numread <= 0) {
+							// 下载完成通知安装
+							mHandler.sendEmptyMessage(DOWN_OVER);
+							break;
+						}
+						fos.write(buf, 0, numread);
+					} while (!interceptFlag);// 点击取消就停止下载.
+				} finally {
+					fos.close();
+					is.close();
+					conn.disconnect();
+				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			}
 
 		}
 	};
 
 	private static void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
@@ -391,6 +398,12 @@ public class UpdateManager {
 				if (downloadLitener != null) {
 					downloadLitener.OnDownloadEnd(UpdateStatus.YES,
 							saveFileName);
+				}
+				break;
+			case DOWN_FAIL:
+				downloadDialog.dismiss();
+				if (downloadLitener != null) {
+					downloadLitener.OnDownloadEnd(UpdateStatus.TIME_OUT, null);
 				}
 				break;
 			case CHECK_VERSION:

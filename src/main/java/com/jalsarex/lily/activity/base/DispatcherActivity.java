@@ -29,6 +29,7 @@ import com.jalsarex.lily.activity.LoginActivity;
 import com.jalsarex.lily.activity.MainActivity;
 import com.jalsarex.lily.utils.sharePre.ConfigUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +111,10 @@ public class DispatcherActivity extends Activity {
 					sleep(SLEEP_TIME); // 睡眠3秒
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				// Back during the splash has finished the screen: the user has left the app.
+				if (isFinishing()) {
+					return;
 				}
 				Intent intent = null;
 				if (what == ENTER) {
@@ -334,7 +339,13 @@ public class DispatcherActivity extends Activity {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	/**

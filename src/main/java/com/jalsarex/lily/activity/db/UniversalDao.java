@@ -63,6 +63,7 @@ public class UniversalDao {
 				String data = cursor.getString(cursor.getColumnIndex("data"));
 				userBean = (UserBean) ObjectToSerializeUtil.getObject(data);
 			}
+			cursor.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -117,6 +118,7 @@ public class UniversalDao {
 				String data = cursor.getString(cursor.getColumnIndex("data"));
 				homeworkBean = (HomeworkBean) ObjectToSerializeUtil.getObject(data);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

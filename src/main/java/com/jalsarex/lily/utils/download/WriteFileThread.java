@@ -17,8 +17,12 @@ public class WriteFileThread extends Thread{
         try {
             File mFile = new File(mFilePath);
             FileWriter fw = new FileWriter(mFile);
-            fw.write(mContent);
-            fw.flush();
+            try {
+                fw.write(mContent);
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
