@@ -239,19 +239,6 @@ public class HomeworkListFragment extends Fragment implements
 	public void onRefresh() {
 		initLocalWorkLoadMoreForRefresh();// 从本地读取第一页
 		initWorksheetListTask();// 从网络获取
-
-		// 重置本地分页页码
-		switch (statusId) {
-		case 1:
-			BORD_PAGE_INDEX = 1;
-			break;
-		case 2:
-			HOME_WORK_PAGE_INDEX = 1;
-			break;
-		case 3:
-			NOTICE_PAGE_INDEX = 1;
-			break;
-		}
 	}
 
 	@Override
@@ -661,7 +648,7 @@ public class HomeworkListFragment extends Fragment implements
 						// Page 0 for each tab's type code (0 board, 3 homework, 2 notice) fills
 						// the list on refresh and on resume.
 						mlist = dao.queryItemByPage(0, 0);
-						BORD_PAGE_INDEX = 1;
+						BORD_PAGE_INDEX = 1;// 重置本地分页页码
 						break;
 					case 2:
 						mlist = dao.queryItemByPage(3, 0);
