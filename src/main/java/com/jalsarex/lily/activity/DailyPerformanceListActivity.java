@@ -112,9 +112,8 @@ public class DailyPerformanceListActivity extends BaseActivity implements
 				});
 		viewPagerContent.setOnPageChangeListener(this);
 
-		// Tab indices 0 and 1 must match READ_DAILY_POSITION and TALK_DAILY_POSITION.
-		mReadDailyTv.setOnClickListener(new PageChangeOnClickListener(0));
-		mTalkDailyTv.setOnClickListener(new PageChangeOnClickListener(1));
+		mReadDailyTv.setOnClickListener(new PageChangeOnClickListener(READ_DAILY_POSITION));
+		mTalkDailyTv.setOnClickListener(new PageChangeOnClickListener(TALK_DAILY_POSITION));
 
 	}
 
@@ -160,13 +159,13 @@ public class DailyPerformanceListActivity extends BaseActivity implements
 	 */
 	private void setCurrentPage(int position) {// 指定点
 		switch (position) {
-		case 0:
+		case READ_DAILY_POSITION:
 			mReadDailyTvLine
 					.setBackgroundResource(R.color.title_yellow);
 			mTalkDailyTvLine
 					.setBackgroundResource(R.color.title_grey);
 			break;
-		case 1:
+		case TALK_DAILY_POSITION:
 			mReadDailyTvLine
 					.setBackgroundResource(R.color.title_grey);
 			mTalkDailyTvLine

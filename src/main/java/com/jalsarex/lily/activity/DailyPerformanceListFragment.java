@@ -138,15 +138,15 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 	}
 
 	/**
-	 * statusId 0 (READ_DAILY_POSITION) requests the read list and 1 the talk list. Any other value
-	 * sends nothing and leaves the loading text on screen.
+	 * READ_DAILY_POSITION requests the read list and TALK_DAILY_POSITION the talk list. Any other
+	 * value sends nothing and leaves the loading text on screen.
 	 */
 	private void initRequest(int statusId) {
 		switch (statusId) {
-		case 0:
+		case DailyPerformanceListActivity.READ_DAILY_POSITION:
 			getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
 			break;
-		case 1:
+		case DailyPerformanceListActivity.TALK_DAILY_POSITION:
 			getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
 			break;
 		default:
@@ -167,10 +167,10 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 			@Override
 			protected ReturnHomeworkListBean doInBackground(Void... params) {
 				switch (statusId) {
-				case 0:
+				case DailyPerformanceListActivity.READ_DAILY_POSITION:
 					getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
 					break;
-				case 1:
+				case DailyPerformanceListActivity.TALK_DAILY_POSITION:
 					getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");
 					break;
 				default:
@@ -295,13 +295,13 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 		mLoadingDialog.show();
 	}
 	/**
-	 * Retries from the empty view. Here any statusId other than 0 requests the talk list, whereas
-	 * initRequest sends nothing for unknown ids.
+	 * Retries from the empty view. Here any statusId other than READ_DAILY_POSITION requests the
+	 * talk list, whereas initRequest sends nothing for unknown ids.
 	 */
 	@Override
 	public void onClick(View v) {
 		emptyView.setText("正在加载...");
-		if (statusId ==0) {
+		if (statusId == DailyPerformanceListActivity.READ_DAILY_POSITION) {
 			getPerformance("http://api.example/index.php?c=Classes/ReadPerformanceList&t=1234514");
 		} else {
 			getPerformance("http://api.example/index.php?c=Classes/TalkPerformanceList&t=1234514");

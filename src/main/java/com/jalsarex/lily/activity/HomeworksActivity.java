@@ -150,19 +150,19 @@ public class HomeworksActivity extends BaseActivity implements ViewPager.OnPageC
 	 */
 	private void setCurrentPage(int number) {
 		switch (number) {
-		case 0:
+		case BLACKBOARD_POSITION:
 			blackboardTvLine.setBackgroundResource(R.color.title_yellow);
 			homeworkPaperTvLine.setBackgroundResource(R.color.title_grey);
 			noticeTvLine.setBackgroundResource(R.color.title_grey);
 
 			break;
-		case 1:
+		case HOMEWORKPAPER_POSITION:
 			blackboardTvLine.setBackgroundResource(R.color.title_grey);
 			homeworkPaperTvLine.setBackgroundResource(R.color.title_yellow);
 			noticeTvLine.setBackgroundResource(R.color.title_grey);
 
 			break;
-		case 2:
+		case NOTICE_POSITION:
 			blackboardTvLine.setBackgroundResource(R.color.title_grey);
 			homeworkPaperTvLine.setBackgroundResource(R.color.title_grey);
 			noticeTvLine.setBackgroundResource(R.color.title_yellow);

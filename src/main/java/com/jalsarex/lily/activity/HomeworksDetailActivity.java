@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.jalsarex.lily.R;
 import com.jalsarex.lily.activity.base.BaseActivity;
 import com.jalsarex.lily.activity.db.DBDao;
+import com.jalsarex.lily.activity.http.HttpConstant;
 import com.jalsarex.lily.activity.http.HttpFactroy;
 import com.jalsarex.lily.bean.HomeworkBean;
 import com.jalsarex.lily.bean.HomeworkDetailBean;
@@ -77,7 +78,7 @@ public class HomeworksDetailActivity extends BaseActivity {
 			String signParam = data.toString();
 			StringEntity entity = new StringEntity(signParam, "utf-8");
 			params.setBodyEntity(entity);
-			HttpFactroy.HttpRequestFactroy("http://api39.school.example/index.php?c=Homework/Detail&t=1234514", params, new RequestCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpConstant.URL_HOMEWORKDETAIL, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dismissLoading();
@@ -136,7 +137,7 @@ public class HomeworksDetailActivity extends BaseActivity {
 			String signParam = data.toString();
 			StringEntity entity = new StringEntity(signParam, "utf-8");
 			params.setBodyEntity(entity);
-			HttpFactroy.HttpRequestFactroy("http://api39.school.example/index.php?c=Board/Detail&t=1234514", params, new RequestCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpConstant.URL_BOARDDETAIL, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dismissLoading();
@@ -196,7 +197,7 @@ public class HomeworksDetailActivity extends BaseActivity {
 			String signParam = data.toString();
 			StringEntity entity = new StringEntity(signParam, "utf-8");
 			params.setBodyEntity(entity);
-			HttpFactroy.HttpRequestFactroy("http://api39.school.example/index.php?c=Notice/Detail&t=1234514", params, new RequestCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpConstant.URL_NOTICEDETAIL, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dismissLoading();

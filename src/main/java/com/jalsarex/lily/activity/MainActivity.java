@@ -74,12 +74,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			public void onUpdateReturned(int updateStatus,
 					VersionInfo versionInfo) {
 				switch (updateStatus) {
-				case 1:// 有更新,显示对话框
+				case UpdateManager.UpdateStatus.YES:// 有更新,显示对话框
 					Log.e("UpdateManager", "发现新版本");
 					UpdateManager.showUpdateDialog();
 					initDownLoadListener();
 					break;
-				case 3:// 网络错误
+				case UpdateManager.UpdateStatus.TIME_OUT:// 网络错误
 					Log.e("UpdataManager", "网络连接失败");
 					break;
 

@@ -87,7 +87,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.i("PlayActivity", "onCreate");
+		Log.i(TAG, "onCreate");
 		setContentView(R.layout.activity_play);
 		// The order matters. initView reads recordBean, prepareMedia uses musicProgress, and
 		// controls stay disabled until onPrepared or the reuse path enables them.

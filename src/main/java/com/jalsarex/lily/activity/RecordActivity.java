@@ -192,26 +192,26 @@ public class RecordActivity extends BaseActivity implements
 		// Exactly one underline gets title_yellow and the other three title_grey. An index outside
 		// 0–3 leaves the colors unchanged.
 		switch (index) {
-		case 0:
+		case ALONG_WITH_THE_HALL_POSITION:
 			reAlongWithTheHallTvLine
 					.setBackgroundResource(R.color.title_yellow);
 			reStandardTvLine.setBackgroundResource(R.color.title_grey);
 			reHomeworkTvLine.setBackgroundResource(R.color.title_grey);
 			redownloadTvLine.setBackgroundResource(R.color.title_grey);
 			break;
-		case 1:
+		case STANDARD_POSITION:
 			reAlongWithTheHallTvLine.setBackgroundResource(R.color.title_grey);
 			reStandardTvLine.setBackgroundResource(R.color.title_yellow);
 			reHomeworkTvLine.setBackgroundResource(R.color.title_grey);
 			redownloadTvLine.setBackgroundResource(R.color.title_grey);
 			break;
-		case 2:
+		case HOMEWORK_POSITION:
 			reAlongWithTheHallTvLine.setBackgroundResource(R.color.title_grey);
 			reStandardTvLine.setBackgroundResource(R.color.title_grey);
 			reHomeworkTvLine.setBackgroundResource(R.color.title_yellow);
 			redownloadTvLine.setBackgroundResource(R.color.title_grey);
 			break;
-		case 3:
+		case DOWNLOAD_POSITION:
 			reAlongWithTheHallTvLine.setBackgroundResource(R.color.title_grey);
 			reStandardTvLine.setBackgroundResource(R.color.title_grey);
 			reHomeworkTvLine.setBackgroundResource(R.color.title_grey);

@@ -17,6 +17,7 @@ import com.jalsarex.lily.R;
 import com.jalsarex.lily.activity.db.RecodeDBDao;
 import com.jalsarex.lily.activity.db.TestRecodeBean;
 import com.jalsarex.lily.activity.dialog.LoadingDialog;
+import com.jalsarex.lily.activity.http.HttpConstant;
 import com.jalsarex.lily.activity.http.HttpFactroy;
 import com.jalsarex.lily.activity.http.HttpLilyRequest;
 import com.jalsarex.lily.adapter.RecordListAdapter;
@@ -217,7 +218,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         obj.put("Body", body);
         String req = obj.toString();
         params.setBodyEntity(new StringEntity(req, "utf-8"));
-        request1 = HttpFactroy.HttpRequestFactroy("http://api39.school.example/index.php?c=Classes/LessonMp3List&t=1234514", params, new RequestCallBack<String>() {
+        request1 = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_LESSONMP3LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoading();
@@ -280,7 +281,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         obj.put("Body", body);
         String req = obj.toString();
         params.setBodyEntity(new StringEntity(req, "utf-8"));
-        request1 = HttpFactroy.HttpRequestFactroy("http://api39.school.example/index.php?c=Classes/TapeMp3List&t=1234514", params, new RequestCallBack<String>() {
+        request1 = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_TAPEMP3LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoading();
@@ -342,7 +343,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         obj.put("Body", body);
         String req = obj.toString();
         params.setBodyEntity(new StringEntity(req, "utf-8"));
-        request1 = HttpFactroy.HttpRequestFactroy("http://api39.school.example/index.php?c=Classes/RecordMp3List&t=1234514", params, new RequestCallBack<String>() {
+        request1 = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_RECORDMP3LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoading();

@@ -162,7 +162,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 							int netWorkType = SystemUtils.isConnectInternet();
 							// Only a network type of 2 plays without asking and may auto-download;
 							// any other type asks first, and "否" just closes the dialog.
-							if (2 == netWorkType) {
+							if (SystemUtils.NETWORK_WIFI == netWorkType) {
 								LilyApp.recordId = bean.getId();
 								index = position;
 								Intent intent = new Intent(context,	PlayActivity.class);

@@ -63,7 +63,7 @@ public class HttpLilyRequest extends RequestCallBack<String>{
 	public void onFailure(HttpException error, String msg) {
 		if (null != callBack) {
 			if (!SystemUtils.isNetworkAvailable()) {
-				Toast.makeText(LilyApp.getContext(), "没有网络！", 0).show();
+				Toast.makeText(LilyApp.getContext(), "没有网络！", Toast.LENGTH_SHORT).show();
 			}
 			callBack.onFailure(error, msg);
 		}

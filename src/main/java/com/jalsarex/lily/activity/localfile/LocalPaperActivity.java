@@ -95,10 +95,10 @@ public class LocalPaperActivity extends BaseActivity {
 											dao.deleteItem(homeBen);
 											list.remove(homeBen);
 											homeworkListAdapter.notifyDataSetChanged();
-											Toast.makeText(mContext, "已删除", 0).show();
+											Toast.makeText(mContext, "已删除", Toast.LENGTH_SHORT).show();
 										} catch (Exception e) {
 											e.printStackTrace();
-											Toast.makeText(mContext, "删除失败，请重试", 0).show();
+											Toast.makeText(mContext, "删除失败，请重试", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}, new DialogInterface.OnClickListener() {
