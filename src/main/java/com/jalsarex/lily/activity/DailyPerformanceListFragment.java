@@ -176,8 +176,7 @@ public class DailyPerformanceListFragment extends Fragment implements AdapterVie
 				default:
 					break;
 				}					
-				ReturnHomeworkListBean result = new ReturnHomeworkListBean();
-				return result;
+				return new ReturnHomeworkListBean();
 			}
 
 			@Override

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -158,8 +157,8 @@ public class HomeworkListFragment extends Fragment implements
 											// position, then removes that same object from the
 											// backing list. The row is only flagged as deleted
 											// through the DAO, not dropped from the table.
-											HomeworkBean homeBen = (HomeworkBean) ((Adapter) parent
-													.getAdapter()).getItem(position);
+											HomeworkBean homeBen = (HomeworkBean) parent
+													.getAdapter().getItem(position);
 											dao.setDeleteTag(homeBen);
 											homeworkListAdapter.getList()
 													.remove(homeBen);
@@ -281,8 +280,7 @@ public class HomeworkListFragment extends Fragment implements
 					e.printStackTrace();
 				}
 
-				ReturnHomeworkListBean len = new ReturnHomeworkListBean();
-				return len;
+				return new ReturnHomeworkListBean();
 			}
 
 			@Override

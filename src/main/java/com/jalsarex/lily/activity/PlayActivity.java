@@ -105,7 +105,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		type = recordBean.getFiletype();
 		// This assumes at least one row for the id. An empty result throws
 		// IndexOutOfBoundsException.
-		beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
+		beanDownload = dao.queryDetailByDownload(recordBean.getId()).get(0);
 	}
 
 	private void startPlay(TestRecodeBean bean) {
@@ -414,7 +414,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					recordBean = LilyApp.DOWNLOADList.get(index);
 				}
 			}
-			beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
+			beanDownload = dao.queryDetailByDownload(recordBean.getId()).get(0);
 			LilyApp.recordId = recordBean.getId();
 			timeEnd.setText(recordBean.getTimelen());
 			fileName.setText(recordBean.getTitle());
@@ -441,7 +441,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 				} else if ("3".endsWith(type)) {
 					recordBean = LilyApp.DOWNLOADList.get(index);
 				}
-				beanDownload = (TestRecodeBean) dao.queryDetailByDownload(recordBean.getId()).get(0);
+				beanDownload = dao.queryDetailByDownload(recordBean.getId()).get(0);
 				LilyApp.recordId = recordBean.getId();
 				timeEnd.setText(recordBean.getTimelen());
 				fileName.setText(recordBean.getTitle());

@@ -181,8 +181,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ReturnHomeworkListBean result = new ReturnHomeworkListBean();
-                return result;
+                return new ReturnHomeworkListBean();
             }
 
             @Override
@@ -402,8 +401,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
      new AsyncTask<Void, Void, List<TestRecodeBean>>(){
          @Override
          protected List<TestRecodeBean> doInBackground(Void... params) {
-             List<TestRecodeBean> testRecodeBeans =  dao.queryItemByDownload();
-             return testRecodeBeans;
+             return dao.queryItemByDownload();
          }
 
          @Override

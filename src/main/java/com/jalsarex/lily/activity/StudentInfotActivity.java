@@ -260,13 +260,11 @@ public class StudentInfotActivity extends BaseActivity {
 	 * Capricorn. For example, (1, 15) gives index 0, Capricorn. (1, 25) gives index 1. (12, 25)
 	 * gives index 12, Capricorn again.
 	 */
-	public String getConstellation(int m, int d) {
+	public String getConstellation(int month, int day) {
 		String[] constellationArr = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座",
 				"狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座" };
 		int[] constellationEdgeDay = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23,
 				22 };
-		int month = m;
-		int day = d;
 		if (day <= constellationEdgeDay[month - 1]) {
 			month = month - 1;
 		}
@@ -281,10 +279,9 @@ public class StudentInfotActivity extends BaseActivity {
 	 * NumberFormatException.
 	 */
 	public String regDate(String s){
-		long dateString = Long.parseLong(s);
+		long millis = Long.parseLong(s);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");   
-		String date = sdf.format(new Date(dateString));
-		return date;
+		return sdf.format(new Date(millis));
 	}
 	
 }

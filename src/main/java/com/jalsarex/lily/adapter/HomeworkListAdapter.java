@@ -95,8 +95,7 @@ public class HomeworkListAdapter extends BaseListAdapter<HomeworkBean>{
      */
     public void clearList(List<HomeworkBean> list,HomeworkListAdapter sa){
     	super.clearList();
-    	int i = list.size();  
-        if (i > 0) { 
+        if (list.size() > 0) { 
         	list.removeAll(list);  
             sa.notifyDataSetChanged();  
         } 

@@ -113,7 +113,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		final RecordBean bean = (RecordBean) mAdapterDatas.get(position);
+		final RecordBean bean = mAdapterDatas.get(position);
 
 		if (bean != null) {
 			
@@ -212,9 +212,8 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 				public void onClick(View v) {
 									
 					Toast.makeText(context, "开始下载了！", Toast.LENGTH_SHORT).show();
-					final TextView mView = (TextView) v;
 					// The tapped button is handed to DownloadTask as its progress view.
-					doDownload(bean, mView);
+					doDownload(bean, (TextView) v);
 					notifyDataSetChanged();
 				}
 			});
@@ -265,8 +264,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 	 */
 	public void clearList(List<RecordBean> data, RecordListAdapter adapter) {
 		super.clearList();
-		int size = data.size();
-		if (size > 0) {
+		if (data.size() > 0) {
 			data.removeAll(data);
 			adapter.notifyDataSetChanged();
 		}

@@ -138,9 +138,8 @@ public class Api {
 	 *
 	 */
 	public final static class UpgradeApi implements ApiUpgrade {
-		private Uri.Builder beforeTimeline(String act) {
-			Uri.Builder uri = Api.createUrlBuild("Common/Notice", "1440489789");
-			return uri;
+		private Uri.Builder createUpgradeUrl(String act) {
+			return Api.createUrlBuild("Common/Notice", "1440489789");
 		}
 
 		/** API :接口调用. 
@@ -149,7 +148,7 @@ public class Api {
 		 */
 		@Override
 		public void getVersion(RequestCallBack<String> callBack) throws ApiException {
-			Uri.Builder uri = beforeTimeline(ApiUpgrade.GET_VERSION);
+			Uri.Builder uri = createUpgradeUrl(ApiUpgrade.GET_VERSION);
 			try {
 				RequestParams params = new RequestParams();
 				JSONObject returnData = Api.createDataObject();

@@ -15,8 +15,7 @@ public class WriteFileThread extends Thread{
     @Override
     public void run() {
         try {
-            File mFile = new File(mFilePath);
-            FileWriter fw = new FileWriter(mFile);
+            FileWriter fw = new FileWriter(new File(mFilePath));
             try {
                 fw.write(mContent);
                 fw.flush();
