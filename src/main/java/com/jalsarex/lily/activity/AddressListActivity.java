@@ -121,9 +121,9 @@ public class AddressListActivity extends BaseActivity {
 										// Only a Status of exactly "0" counts as success; any
 										// other value shows the retry toast.
 										if("0".equals(statusString)){
-											JSONArray bodyJsonObject=jsonObject.getJSONArray("Body");
+											JSONArray bodyJsonArray=jsonObject.getJSONArray("Body");
 											//进行解析
-											 list=parseAddressListBeanJson(bodyJsonObject);
+											 list=parseAddressListBeanJson(bodyJsonArray);
 											// A new adapter is built over the freshly parsed list
 											// instead of updating the old one.
 											adapter = new AddressListAdapter(AddressListActivity.this,list);

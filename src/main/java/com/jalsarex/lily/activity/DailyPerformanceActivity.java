@@ -100,18 +100,18 @@ public class DailyPerformanceActivity extends BaseActivity {
 										String statusString =header.getString("Status");
 										if("0".equals(statusString)){
 											// 数据位于 Body -> Body -> content
-											JSONObject bodyJsonObject=jsonObject.getJSONObject("Body").getJSONObject("Body").getJSONObject("content");
+											JSONObject contentJsonObject=jsonObject.getJSONObject("Body").getJSONObject("Body").getJSONObject("content");
 											//进行解析
 											DailyPerformanceBean bean=new DailyPerformanceBean();
 											// Server keys map to setters by position, not by name,
 											// for example kaoqin to check and type12 to question.
 											// Keep this mapping when the server keys change.
-											bean.setcName(bodyJsonObject.getString("cnname"));
-											bean.seteName(bodyJsonObject.getString("enname"));
-											bean.setCheck(bodyJsonObject.getString("kaoqin"));
-											bean.setQuestion(bodyJsonObject.getString("type12"));
-											bean.setHomework(bodyJsonObject.getString("homework"));
-											bean.setReduction(bodyJsonObject.getString("deduction"));
+											bean.setcName(contentJsonObject.getString("cnname"));
+											bean.seteName(contentJsonObject.getString("enname"));
+											bean.setCheck(contentJsonObject.getString("kaoqin"));
+											bean.setQuestion(contentJsonObject.getString("type12"));
+											bean.setHomework(contentJsonObject.getString("homework"));
+											bean.setReduction(contentJsonObject.getString("deduction"));
 											// Each successful response appends one row and
 											// rebuilds the adapter; the list is never cleared
 											// here.

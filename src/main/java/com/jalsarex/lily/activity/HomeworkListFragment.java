@@ -349,9 +349,9 @@ public class HomeworkListFragment extends Fragment implements
 								// stopLoad still runs.
 								if ("0".equals(jsonObject.getJSONObject(
 										"Header").getString("Status"))) {
-									JSONArray bodyJsonObject = jsonObject
+									JSONArray bodyJsonArray = jsonObject
 											.getJSONArray("Body");
-									List<HomeworkBean> HomeworkList = parseHomeworkListBeanJson(bodyJsonObject);
+									List<HomeworkBean> HomeworkList = parseHomeworkListBeanJson(bodyJsonArray);
 									initData(HomeworkList);
 									// saveData removes items already stored from this same list.
 									// The direct display below therefore shows only items that
@@ -444,32 +444,32 @@ public class HomeworkListFragment extends Fragment implements
 								JSONObject jsonObject = new JSONObject(result);
 								if ("0".equals(jsonObject.getJSONObject(
 										"Header").getString("Status"))) {
-									JSONArray bodyJsonObject = jsonObject
+									JSONArray bodyJsonArray = jsonObject
 											.getJSONArray("Body");
-									List<HomeworkBean> boardBeans = parseHomeworkListBeanJson(bodyJsonObject);
+									List<HomeworkBean> noticeBeans = parseHomeworkListBeanJson(bodyJsonArray);
 									Log.i(TAG,
 											"3boardBeans.size"
-													+ (boardBeans == null ? 0 : boardBeans.size()));
-									initData(boardBeans);
+													+ (noticeBeans == null ? 0 : noticeBeans.size()));
+									initData(noticeBeans);
 									Log.i("FJ",
 											"URL_Notice_jsonstr:"
-													+ JSON.toJSONString(boardBeans));
+													+ JSON.toJSONString(noticeBeans));
 									// Notices are stored with type 2, while the tab id for notices
 									// is 3.
-									saveData(boardBeans, 2);
+									saveData(noticeBeans, 2);
 
 									// 本地无数据时直接显示网络数据
 									if (isLoadNetForNotice || homeworkListAdapter.getList().isEmpty()) {
 										isLoadNetForNotice = false;
-										if (boardBeans != null
-												&& boardBeans.size() > 0) {
-											if (boardBeans.size() < 11)
+										if (noticeBeans != null
+												&& noticeBeans.size() > 0) {
+											if (noticeBeans.size() < 11)
 												homeworkListAdapter
-														.setList(boardBeans);
+														.setList(noticeBeans);
 											else {
 												List<HomeworkBean> list = new ArrayList<HomeworkBean>();
 												for (int i = 0; i < 10; i++) {
-													list.add(boardBeans.get(i));
+													list.add(noticeBeans.get(i));
 													homeworkListAdapter
 															.setList(list);
 												}
@@ -554,11 +554,11 @@ public class HomeworkListFragment extends Fragment implements
 		List<HomeworkBean> homeBeanlist = dao.queryItemByType(type);
 		// The entries it returns are treated as already stored and are stripped before saving, so
 		// only the remainder is written.
-		List<HomeworkBean> mlistCopy = ListUtil.removeDulpliteHomeBeans(mlist,
+		List<HomeworkBean> duplicateBeans = ListUtil.removeDulpliteHomeBeans(mlist,
 				homeBeanlist);
 		// 移除重复的项目
-		if (mlistCopy != null && mlistCopy.size() > 0)
-			mlist.removeAll(mlistCopy);
+		if (duplicateBeans != null && duplicateBeans.size() > 0)
+			mlist.removeAll(duplicateBeans);
 
 		if (mlist == null || mlist.size() < 1)
 			return;
@@ -720,9 +720,9 @@ public class HomeworkListFragment extends Fragment implements
 								JSONObject jsonObject = new JSONObject(result);
 								if ("0".equals(jsonObject.getJSONObject(
 										"Header").getString("Status"))) {
-									JSONArray bodyJsonObject = jsonObject
+									JSONArray bodyJsonArray = jsonObject
 											.getJSONArray("Body");
-									List<HomeworkBean> boardBeans = parseHomeworkListBeanJson(bodyJsonObject);
+									List<HomeworkBean> boardBeans = parseHomeworkListBeanJson(bodyJsonArray);
 									Log.i(TAG,
 											"1boardBeans.size"
 													+ (boardBeans == null ? 0 : boardBeans.size()));

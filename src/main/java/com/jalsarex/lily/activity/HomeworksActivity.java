@@ -123,24 +123,24 @@ public class HomeworksActivity extends BaseActivity implements ViewPager.OnPageC
 	 * 当页面滚动状态改变时调用
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	/**
-	 * 当页面被滑动时调用，参数arg0是当前选中的页面，arg1:当前页面偏移的百分比，arg2：当前页面偏移的像素位置
+	 * 当页面被滑动时调用，参数position是当前选中的页面，positionOffset:当前页面偏移的百分比，positionOffsetPixels：当前页面偏移的像素位置
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	/**
-	 * 当页面改变，参数arg0是当前选中的页面
+	 * 当页面改变，参数position是当前选中的页面
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurrentPage(arg0);
+	public void onPageSelected(int position) {
+		setCurrentPage(position);
 	}
 
 	/***

@@ -197,30 +197,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									if ("0".equals(status)) {
 										// 登陆成功
 
-										String JsonObjectStr = jsonObject
+										String bodyJsonStr = jsonObject
 												.getString("Body");
 										
-										JSONObject mJb = new JSONObject(JsonObjectStr);
-										if(mJb.has("uid") && mJb.has("id")){
-											int uid = mJb.getInt("uid");
-											int id = mJb.getInt("id");
+										JSONObject bodyJson = new JSONObject(bodyJsonStr);
+										if(bodyJson.has("uid") && bodyJson.has("id")){
+											int uid = bodyJson.getInt("uid");
+											int id = bodyJson.getInt("id");
 											if(uid != 0 && id != 0){
 												UserBean userBean = com.alibaba.fastjson.JSONObject
 														.parseObject(
-																JsonObjectStr,
+																bodyJsonStr,
 																UserBean.class);
 												
 												
-												DBDao DbDao;
-												RecodeDBDao Rdao;
+												DBDao dbDao;
+												RecodeDBDao recodeDBDao;
 												String preUserName = ConfigUtils.getAcount(mContext);//查询上次登陆的用户名
 												if(!preUserName.equalsIgnoreCase(usrName)){
 													//保存用户信息前，先删除数据库中的homeworksInfo和
 													//ScoreInfo中的信息
-													 DbDao = new DBDao(mContext);
-													DbDao.dropHomeBeanTable();
-													Rdao = new RecodeDBDao(mContext);
-													Rdao.dropRecordTable();
+													 dbDao = new DBDao(mContext);
+													dbDao.dropHomeBeanTable();
+													recodeDBDao = new RecodeDBDao(mContext);
+													recodeDBDao.dropRecordTable();
 												}
 												
 												Log.i("FJ", "用户名：  "+ userBean.getCnname());
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean tmp = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			LMActivityManager.AppExit(mContext);
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					.show();
 
 		} else
-			tmp = super.dispatchKeyEvent(event);
-		return tmp;
+			handled = super.dispatchKeyEvent(event);
+		return handled;
 	}
 }

@@ -158,7 +158,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	
 	@Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-    	boolean tmp=false;
+    	boolean handled=false;
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {			
 			final PopupWindowDialog dialog = new PopupWindowDialog(this, "", "确认退出lily随身听？", "是", "否");
 			dialog.setListenerSociax(new ListenerSociax(){
@@ -183,7 +183,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			});
 			dialog.show();					
 		}else
-			tmp=super.dispatchKeyEvent(event);	
-		return tmp;
+			handled=super.dispatchKeyEvent(event);	
+		return handled;
     }
 }

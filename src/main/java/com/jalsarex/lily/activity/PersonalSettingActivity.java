@@ -157,14 +157,14 @@ public class PersonalSettingActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.personl_im_header:// 编辑个人信息
-			Intent intent1 = new Intent(this, StudentInfotActivity.class);
-			intent1.putExtra("entrance", 0);
-			startActivity(intent1);
+			Intent studentInfoIntent = new Intent(this, StudentInfotActivity.class);
+			studentInfoIntent.putExtra("entrance", 0);
+			startActivity(studentInfoIntent);
 			break;
 		case R.id.personl_rl_weibo:
-			Uri uri = Uri.parse("http://blog.company.example");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			Uri weiboUri = Uri.parse("http://blog.company.example");
+			Intent weiboIntent = new Intent(Intent.ACTION_VIEW, weiboUri);
+			startActivity(weiboIntent);
 			break;
 		case R.id.personl_rl_school:
 			Intent intent = new Intent(this, AddressListActivity.class);

@@ -45,7 +45,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
     public static  final  int RESH_LIST  =5 ;
     public int statusId;// =1 陪你上大厅 ; =2 标准课 ; =3 我的作业 ; =4 已下载 ;
-    private HttpLilyRequest request1, request2;
+    private HttpLilyRequest listRequest;
     private ArrayList<RecordBean> recordAlongWithTheHallBeans = new ArrayList<>();
     private XListView lvWorksheet;
     private TextView emptyView;
@@ -217,7 +217,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         obj.put("Body", body);
         String req = obj.toString();
         params.setBodyEntity(new StringEntity(req, "utf-8"));
-        request1 = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_LESSONMP3LIST, params, new RequestCallBack<String>() {
+        listRequest = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_LESSONMP3LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoading();
@@ -232,8 +232,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
                         Log.e("Record", jsonObject.toString());
                         if ("0".equals(jsonObject.getJSONObject("Header").getString("Status"))) {
                             emptyView.setVisibility(View.GONE);
-                            JSONArray bodyJsonObject = jsonObject.getJSONArray("Body");
-                            recordAlongWithTheHallBeans = parseListBeanJson(bodyJsonObject);
+                            JSONArray bodyJsonArray = jsonObject.getJSONArray("Body");
+                            recordAlongWithTheHallBeans = parseListBeanJson(bodyJsonArray);
                             initData(recordAlongWithTheHallBeans);//初始化要存入数据库的数据
                             LilyApp.LESSONList = recordAlongWithTheHallBeans;
                             saveData();//保存到数据库
@@ -280,7 +280,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         obj.put("Body", body);
         String req = obj.toString();
         params.setBodyEntity(new StringEntity(req, "utf-8"));
-        request1 = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_TAPEMP3LIST, params, new RequestCallBack<String>() {
+        listRequest = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_TAPEMP3LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoading();
@@ -295,8 +295,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
                         if ("0".equals(jsonObject.getJSONObject("Header").getString("Status"))) {
                             emptyView.setVisibility(View.GONE);
-                            JSONArray bodyJsonObject = jsonObject.getJSONArray("Body");
-                            recordAlongWithTheHallBeans= parseListBeanJson(bodyJsonObject);
+                            JSONArray bodyJsonArray = jsonObject.getJSONArray("Body");
+                            recordAlongWithTheHallBeans= parseListBeanJson(bodyJsonArray);
                             initData(recordAlongWithTheHallBeans);//初始化要存入数据库的数据
                             LilyApp.STADNDARDList=recordAlongWithTheHallBeans;
                             saveData();//保存到数据库
@@ -342,7 +342,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         obj.put("Body", body);
         String req = obj.toString();
         params.setBodyEntity(new StringEntity(req, "utf-8"));
-        request1 = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_RECORDMP3LIST, params, new RequestCallBack<String>() {
+        listRequest = HttpFactroy.HttpRequestFactroy(HttpConstant.URL_RECORDMP3LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoading();
@@ -357,8 +357,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 
                         if ("0".equals(jsonObject.getJSONObject("Header").getString("Status"))) {
                             emptyView.setVisibility(View.GONE);
-                            JSONArray bodyJsonObject = jsonObject.getJSONArray("Body");
-                            recordAlongWithTheHallBeans = parseListBeanJson(bodyJsonObject);
+                            JSONArray bodyJsonArray = jsonObject.getJSONArray("Body");
+                            recordAlongWithTheHallBeans = parseListBeanJson(bodyJsonArray);
                             initData(recordAlongWithTheHallBeans);//初始化要存入数据库的数据
                             LilyApp.HOMEWORKList=recordAlongWithTheHallBeans;
                             saveData();//保存到数据库
@@ -470,26 +470,26 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
         return null;
     }
 
-    private void initData(ArrayList<RecordBean> list1) {
+    private void initData(ArrayList<RecordBean> recordBeans) {
         list = new ArrayList<>();
-        if (list1 != null) {
-            for (int i = 0; i < list1.size(); i++) {
+        if (recordBeans != null) {
+            for (int i = 0; i < recordBeans.size(); i++) {
                 TestRecodeBean testRecodeBean = new TestRecodeBean();
-                testRecodeBean.setItemId(list1.get(i).getId());//录音id
-                testRecodeBean.setTitle(list1.get(i).getTitle());//录音标题
-                testRecodeBean.setTime(list1.get(i).getCdt());//cdt也是用于显示录音的时间
-                testRecodeBean.setTimelen(list1.get(i).getTimelen());//录音时间长度
-                testRecodeBean.setUrl(list1.get(i).getUrl());//录音的url
+                testRecodeBean.setItemId(recordBeans.get(i).getId());//录音id
+                testRecodeBean.setTitle(recordBeans.get(i).getTitle());//录音标题
+                testRecodeBean.setTime(recordBeans.get(i).getCdt());//cdt也是用于显示录音的时间
+                testRecodeBean.setTimelen(recordBeans.get(i).getTimelen());//录音时间长度
+                testRecodeBean.setUrl(recordBeans.get(i).getUrl());//录音的url
 
-                if (list1.get(i).getFiletype().equals("0")) {
+                if (recordBeans.get(i).getFiletype().equals("0")) {
                     testRecodeBean.setType(0);//录音的类型 0 ：作业
-                } else if (list1.get(i).getFiletype().equals("2")) {
+                } else if (recordBeans.get(i).getFiletype().equals("2")) {
                     testRecodeBean.setType(2);// 2 跟读
                 } else {
                     testRecodeBean.setType(1);//其他的都设置为陪你上大厅的
 
                 }
-                if (list1.get(i).isDownload()) {
+                if (recordBeans.get(i).isDownload()) {
                     testRecodeBean.setDownload(true);
                 } else {
                     testRecodeBean.setDownload(false);

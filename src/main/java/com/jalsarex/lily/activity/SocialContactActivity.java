@@ -74,14 +74,14 @@ public class SocialContactActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.social_im_xinlang:
-				Uri uri = Uri.parse("http://weibo.com/school_account");
-				Intent it = new Intent(Intent.ACTION_VIEW,uri);
-				 startActivity(it);
+				Uri xinlangUri = Uri.parse("http://weibo.com/school_account");
+				Intent xinlangIntent = new Intent(Intent.ACTION_VIEW,xinlangUri);
+				 startActivity(xinlangIntent);
 				break;
 			case R.id.social_im_tenxun:
-				Uri uri1 = Uri.parse("http://weibo.com/school_account");
-				Intent it1  = new Intent(Intent.ACTION_VIEW,uri1);
-				startActivity(it1);
+				Uri tenxunUri = Uri.parse("http://weibo.com/school_account");
+				Intent tenxunIntent  = new Intent(Intent.ACTION_VIEW,tenxunUri);
+				startActivity(tenxunIntent);
 				break;
 			case R.id.weixin_dingyue:
 			case R.id.weixin_fuwu:
@@ -103,9 +103,9 @@ public class SocialContactActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.social_im_lily:
-				Uri uri2 = Uri.parse("http://blog.school.example");
-				Intent it2  = new Intent(Intent.ACTION_VIEW,uri2);
-				 startActivity(it2);
+				Uri lilyUri = Uri.parse("http://blog.school.example");
+				Intent lilyIntent  = new Intent(Intent.ACTION_VIEW,lilyUri);
+				 startActivity(lilyIntent);
 				break;
 			case R.id.social_im_student:
 				Intent studentInfointent = new Intent(this, StudentInfotActivity.class);

@@ -134,9 +134,9 @@ public class StudentInfotActivity extends BaseActivity {
 		// Regdate holds epoch milliseconds as decimal text. The row stays without a value when it
 		// is empty.
 		if(!TextUtils.isEmpty(userBean.getRegdate())){
-			String data = regDate(userBean.getRegdate());
-			if(!TextUtils.isEmpty(data))
-				registerDateBean.setValue(data);
+			String registerDate = regDate(userBean.getRegdate());
+			if(!TextUtils.isEmpty(registerDate))
+				registerDateBean.setValue(registerDate);
 		}
 		registerDateBean.setShowArro(false);
 		list.add(registerDateBean);

@@ -91,13 +91,13 @@ public class HomeworkListAdapter extends BaseListAdapter<HomeworkBean>{
     
     /**
      * Calls the base clearList, then empties the given list. removeAll on the list itself drops
-     * every element. sa is notified only if the list had items.
+     * every element. adapter is notified only if the list had items.
      */
-    public void clearList(List<HomeworkBean> list,HomeworkListAdapter sa){
+    public void clearList(List<HomeworkBean> list,HomeworkListAdapter adapter){
     	super.clearList();
         if (list.size() > 0) { 
         	list.removeAll(list);  
-            sa.notifyDataSetChanged();  
+            adapter.notifyDataSetChanged();  
         } 
     	
     }

@@ -329,8 +329,8 @@ public class RecordListAdapter extends BaseListAdapter<RecordBean> {
 		
 	}
 	
-	private void updateData(RecordBean recordBean, String fileUrl) {
-		dao.updateItem(recordBean.getId(), fileUrl);
+	private void updateData(RecordBean recordBean, String savePath) {
+		dao.updateItem(recordBean.getId(), savePath);
 		
 	}
 }

@@ -58,8 +58,8 @@ public class Api {
 		return mContext;
 	}
 
-	public static void setContext(Context content) {
-		mContext = content;
+	public static void setContext(Context context) {
+		mContext = context;
 	}
 
 	/**

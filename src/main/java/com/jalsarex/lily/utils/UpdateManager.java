@@ -119,11 +119,11 @@ public class UpdateManager {
 			cachePath = context.getCacheDir() + "/lily";
 		}
 		cachePath += "/" + dir;
-		File mResult = new File(cachePath); 
-		if(!mResult.exists()){
-			mResult.mkdirs();
+		File cacheDir = new File(cachePath); 
+		if(!cacheDir.exists()){
+			cacheDir.mkdirs();
 		}
-		return mResult.getAbsolutePath();
+		return cacheDir.getAbsolutePath();
 	}
 
 
@@ -348,8 +348,8 @@ public class UpdateManager {
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
-		Uri home = Uri.parse("file://" + apkfile.toString());
-		i.setDataAndType(home, type);
+		Uri apkUri = Uri.parse("file://" + apkfile.toString());
+		i.setDataAndType(apkUri, type);
 		mContext.startActivity(i);
 	}
 

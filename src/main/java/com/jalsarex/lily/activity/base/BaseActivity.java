@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity{
         leftBtn.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

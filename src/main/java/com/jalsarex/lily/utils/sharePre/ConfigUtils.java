@@ -130,10 +130,10 @@ public class ConfigUtils {
      * 设置手机在Wifi环境下是否可播放视频
      *
      * @param context
-     * @param isUserLogin
+     * @param isWifiPlay
      */
-    public static void setWifiPlay(Context context, boolean isUserLogin) {
-        UTILS.setValue(TAG_IS_WIFI_PLAY, isUserLogin);
+    public static void setWifiPlay(Context context, boolean isWifiPlay) {
+        UTILS.setValue(TAG_IS_WIFI_PLAY, isWifiPlay);
     }
 
     /**
