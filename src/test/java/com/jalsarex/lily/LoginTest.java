@@ -138,7 +138,8 @@ public class LoginTest extends LilyTestBase {
 
 		DispatcherActivity splash = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		// the splash's thread finishes the screen just after it starts Main
+		waitFor(() -> splash.isFinishing());
 		// 用户资料从本地库读回
 		assertEquals("5101", UserBean.getUserBean().getUid());
 	}
